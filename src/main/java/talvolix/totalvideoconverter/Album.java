@@ -97,7 +97,7 @@ protected void onCreate(Bundle savedInstanceState) {
         count=1; 
         // The scan is limited to file names with one of these prefixes, and subfolders are walked
         // recursively.
-        files=getListFiles(new File("/sdcard/VideoConvertor/"));	
+        files=getListFiles(new File(Environment.getExternalStorageDirectory()+"/VideoConvertor/"));	
         gv_output.setAdapter(new AlbumAdapter(getApplicationContext(),name));
  		}
         else
@@ -218,14 +218,14 @@ protected void onCreate(Bundle savedInstanceState) {
 			   // The path is rebuilt from the bare file name under the fixed folder, so a file
 			   // found in a subfolder by the recursive scan gets a path that does not point at it
 			   // and may show no thumbnail.
-			   Bitmap bmThumbnail = ThumbnailUtils.createVideoThumbnail(("/sdcard/VideoConvertor/"+name.get(position)),MediaStore.Images.Thumbnails.MICRO_KIND);
+			   Bitmap bmThumbnail = ThumbnailUtils.createVideoThumbnail((Environment.getExternalStorageDirectory()+"/VideoConvertor/"+name.get(position)),MediaStore.Images.Thumbnails.MICRO_KIND);
 			    img.setImageBitmap(bmThumbnail);
 			    tv_name.setText(name.get(position));
 			    }	
 			    if(count==3)
 			    {
 			    img_btn.setVisibility(View.GONE);
-			    img.setImageBitmap(BitmapFactory.decodeFile(("/sdcard/VideoConvertor/"+name.get(position))));
+			    img.setImageBitmap(BitmapFactory.decodeFile((Environment.getExternalStorageDirectory()+"/VideoConvertor/"+name.get(position))));
 			    tv_name.setText(name.get(position));
 			    }
 				//----------------------------

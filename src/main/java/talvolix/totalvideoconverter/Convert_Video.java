@@ -445,9 +445,7 @@ public class Convert_Video extends Activity {
 			imgMKV.setImageResource(R.drawable.mkv);
 			imgFLV.setImageResource(R.drawable.flv);
 
-			// The MP4 button selects the ".mpg" extension, and the extension alone decides the
-			// output container.
-			Glob.video_format = ".mpg";
+			Glob.video_format = ".mp4";
 			break;
 
 		case R.id.imgMKV:
@@ -524,7 +522,7 @@ public class Convert_Video extends Activity {
 
 			
 			
-			String startTime = textViewLeft.getText().toString();
+			String startTime = getTimeForTrackFormat(videoSliceSeekBar.getLeftProgress(), true);
 			textViewRight.getText().toString();
 			String newTime = getTimeForTrackFormat(Glob.difference, true);
 
@@ -532,7 +530,7 @@ public class Convert_Video extends Activity {
 					+ String.valueOf(System.currentTimeMillis())
 					+ Glob.video_format;
 
-			// The trim start comes from the left label text and the length from Glob.difference,
+			// The trim start comes from the left thumb and the length from Glob.difference,
 			// both in "MM:SS" form, so sub-second precision of the seek bar is dropped. Frame
 			// rate, size, bitrates and audio settings are fixed whatever format was picked.
 			String[] complexCommand = { "ffmpeg", "-y", "-i", demoVideoPath,"-r", "20",
