@@ -96,7 +96,8 @@ protected void onCreate(Bundle savedInstanceState) {
         // instances and must be set before the scan.
         count=1; 
         // The scan is limited to file names with one of these prefixes, and subfolders are walked
-        // recursively.
+        // recursively. name is cleared once here, so every level of the scan adds to it.
+        name.clear();
         files=getListFiles(new File(Environment.getExternalStorageDirectory()+"/VideoConvertor/"));	
         gv_output.setAdapter(new AlbumAdapter(getApplicationContext(),name));
  		}
@@ -111,9 +112,9 @@ protected void onCreate(Bundle savedInstanceState) {
 			public void onItemClick(AdapterView<?> arg0, View arg1,int arg2, long arg3) {
 				//------------        Video Player     ----------
 		        TextView tvaudio=(TextView) arg1.findViewById(R.id.tv_videoname);
-		        // The file name is read back from the cell's label and joined to the output
-		        // folder, so the label text must stay exactly the file name.
-		        String filePath=Environment.getExternalStorageDirectory()+"/VideoConvertor/"+tvaudio.getText().toString();
+		        // The path comes from the scanned file at the same position as the cell, so a file
+		        // in a subfolder opens from there.
+		        String filePath=files.get(arg2).getPath();
 		    	Intent in=new Intent(getApplicationContext(),Video_preview.class);
 		        // The chosen path is handed to the preview screen through a shared static field
 		        // rather than an intent extra, so it must be set before startActivity.
@@ -129,11 +130,6 @@ protected void onCreate(Bundle savedInstanceState) {
 	        ArrayList<File> inFiles = new ArrayList<File>();
 	        File[] files = parentDir.listFiles();
 	        
-	         // The shared name list is cleared on every call, including each recursive call into a
-	         // subfolder, so names collected before a subfolder is entered are dropped and only
-	         // the entries added after the last subfolder remain.
-	         name.clear();
-	         
 	         //////// if Videos then count=1,if Images then count=3 and if Audio Files then count=2
 	        if(count==1)
 	        {
@@ -147,7 +143,7 @@ protected void onCreate(Bundle savedInstanceState) {
 	            			  ||file.getName().startsWith("rotate") )
 	            	  {
 	                // Files and names are appended together, so an index into name matches the
-	                // same index into the returned list for this level of the scan.
+	                // same index into the returned list.
 	                inFiles.add(file);
 	                name.add(file.getName());
 	            	  }
@@ -215,17 +211,14 @@ protected void onCreate(Bundle savedInstanceState) {
 			    }
 			         
 			    if(count==1){
-			   // The path is rebuilt from the bare file name under the fixed folder, so a file
-			   // found in a subfolder by the recursive scan gets a path that does not point at it
-			   // and may show no thumbnail.
-			   Bitmap bmThumbnail = ThumbnailUtils.createVideoThumbnail((Environment.getExternalStorageDirectory()+"/VideoConvertor/"+name.get(position)),MediaStore.Images.Thumbnails.MICRO_KIND);
+			   Bitmap bmThumbnail = ThumbnailUtils.createVideoThumbnail(files.get(position).getPath(),MediaStore.Images.Thumbnails.MICRO_KIND);
 			    img.setImageBitmap(bmThumbnail);
 			    tv_name.setText(name.get(position));
 			    }	
 			    if(count==3)
 			    {
 			    img_btn.setVisibility(View.GONE);
-			    img.setImageBitmap(BitmapFactory.decodeFile((Environment.getExternalStorageDirectory()+"/VideoConvertor/"+name.get(position))));
+			    img.setImageBitmap(BitmapFactory.decodeFile(files.get(position).getPath()));
 			    tv_name.setText(name.get(position));
 			    }
 				//----------------------------

@@ -320,6 +320,8 @@ public class Convert_Video extends Activity {
 				if (video_view.isPlaying()) {
 					video_view.pause();
 				}
+				pauseToggle = 0;
+				btnpauseplay.setBackgroundResource(R.drawable.con_play);
 				videoSliceSeekBar.setSliceBlocked(false);
 				videoSliceSeekBar.removeVideoStatusThumb();
 			}
@@ -541,9 +543,8 @@ public class Convert_Video extends Activity {
 							+ "/VideoConvertor/" + output_fileName};
 
 			// Arrays.toString gives "[a, b, c]"; dropping the brackets and every comma leaves the
-			// arguments separated by single spaces. Any argument that itself holds a comma or a
-			// space, such as a path, will therefore be split or altered before
-			// utilConvertToComplex sees it.
+			// command as one line of text. ffmpeg gets the argument list itself, so a path that
+			// holds a comma or a space reaches it whole.
 			commandLine = Arrays.toString(complexCommand);
 			commandLine = commandLine.substring(1,
 					commandLine.length() - 1).replaceAll(",", "");
@@ -551,7 +552,7 @@ public class Convert_Video extends Activity {
 			LoadJNI vk = new LoadJNI();
 			try {
 
-              vk.run(GeneralUtils.utilConvertToComplex(commandLine), workFolder, getApplicationContext());
+              vk.run(complexCommand, workFolder, getApplicationContext());
 
               GeneralUtils.copyFileToFolder(vkLogPath, demoVideoFolder);
 

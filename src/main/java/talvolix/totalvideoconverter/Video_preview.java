@@ -432,7 +432,8 @@ public class Video_preview extends Activity {
 				sb1.setProgress(screen_brightness);
 
 				sb1.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
-					int progress;
+					// Starts at the current brightness, so a release without a move keeps it.
+					int progress = screen_brightness;
 
 					@Override
 					public void onProgressChanged(SeekBar seekBar, int progresValue,

@@ -44,13 +44,18 @@ public class AlbumTest {
 		for (String name : new String[] { "convert1.mp4", "split2.avi", "vk.log" }) {
 			new File(folder, name).createNewFile();
 		}
+		new File(folder, "old").mkdir(); // a subfolder, scanned before or after the other files
+		new File(folder, "old/convert3.mp4").createNewFile();
 		Album album = Robolectric.buildActivity(Album.class).setup().get();
 		assertTrue(((RelativeLayout) album.findViewById(R.id.adView)).getChildAt(0) instanceof AdView);
 		GridView grid = album.gv_output;
-		assertEquals(2, grid.getChildCount());
-		int split = ((TextView) grid.getChildAt(0).findViewById(R.id.tv_videoname)).getText().equals("split2.avi") ? 0 : 1;
-		grid.performItemClick(grid.getChildAt(split), split, split);
-		assertEquals(new File(folder, "split2.avi").getPath(), Glob.output_filepreview_name);
+		assertEquals(3, grid.getChildCount());
+		int old = 0;
+		while (!((TextView) grid.getChildAt(old).findViewById(R.id.tv_videoname)).getText().equals("convert3.mp4")) {
+			old++;
+		}
+		grid.performItemClick(grid.getChildAt(old), old, old);
+		assertEquals(new File(folder, "old/convert3.mp4").getPath(), Glob.output_filepreview_name);
 		assertEquals(Video_preview.class.getName(), started(album));
 
 		album.btnOK.performClick();
@@ -91,9 +96,12 @@ public class AlbumTest {
 		AudioManager audio = (AudioManager) preview.getSystemService(Context.AUDIO_SERVICE);
 		assertEquals(3, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
 
+		Settings.System.putInt(preview.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 120);
 		preview.btnbrigthness.performClick();
 		SeekBar brightness = (SeekBar) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.seekBar12);
 		assertEquals(255, brightness.getMax());
+		shadowOf(brightness).getOnSeekBarChangeListener().onStopTrackingTouch(brightness); // released unmoved
+		assertEquals(120, Settings.System.getInt(preview.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS));
 		brightness.setProgress(100);
 		shadowOf(brightness).getOnSeekBarChangeListener().onStopTrackingTouch(brightness);
 		assertEquals(100, Settings.System.getInt(preview.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS));

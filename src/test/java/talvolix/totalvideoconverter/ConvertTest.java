@@ -70,7 +70,7 @@ public class ConvertTest {
 
 	@Test
 	public void convertsTheChosenSliceIntoTheAlbumFolder() throws Exception {
-		File clip = new File(Environment.getExternalStorageDirectory(), "clip.mp4");
+		File clip = new File(Environment.getExternalStorageDirectory(), "my clip, 1.mp4");
 		run("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i", "testsrc=duration=3:size=160x120:rate=10", "-f",
 				"lavfi", "-i", "sine=duration=3", clip.getPath());
 		Convert_Video convert = pick(clip, 3000);

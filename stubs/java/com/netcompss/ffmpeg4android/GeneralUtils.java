@@ -15,10 +15,6 @@ import java.util.List;
 
 public class GeneralUtils {
 
-	public static String[] utilConvertToComplex(String commandLine) {
-		return commandLine.split(" ");
-	}
-
 	// reads the exit code that LoadJNI writes as the log's last line
 	public static String getReturnCodeFromLog(String logPath) {
 		try {
