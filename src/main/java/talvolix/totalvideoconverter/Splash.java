@@ -44,12 +44,12 @@ public class Splash extends Activity {
 	 * Shared feed list, one map per entry keyed by the TAG_ constants below. The grid adapter and
 	 * both click handlers index into it by position.
 	 */
-	static ArrayList<HashMap<String, String>> Festival_List;
+	static ArrayList<HashMap<String, String>> appList;
 
 	/**
 	 * Key of the JSON array in the feed response that holds the entries.
 	 */
-	static String TAG_COUNTRY = "post";
+	static String TAG_POST = "post";
 
 	static String TAG_NAME = "app_name";
 
@@ -72,13 +72,13 @@ public class Splash extends Activity {
 	GridView gv;
 
 	TextView tvtxt;
-	// URL to get contacts JSON
+	// URL of the app feed
 	private String url = "http://appfeed.example/appsmails/pubhomeN.php";
 
-	// contacts JSONArray
-	JSONArray contacts = null;
+	// apps JSONArray
+	JSONArray apps = null;
 
-	GridadpterSecond adapter1;
+	GridAdapter adapter;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -92,7 +92,7 @@ public class Splash extends Activity {
 		gv = (GridView) findViewById(R.id.gridView2);
 		// A new list is made on every creation, so a re-created screen starts empty until the feed
 		// fills it again.
-		Festival_List = new ArrayList<HashMap<String, String>>();
+		appList = new ArrayList<HashMap<String, String>>();
 		RelativeLayout rl = (RelativeLayout) findViewById(R.id.addgrid);
 		LayoutInflater inflater = (LayoutInflater) getApplicationContext()
 				.getSystemService(LAYOUT_INFLATER_SERVICE);
@@ -108,7 +108,7 @@ public class Splash extends Activity {
 			ivbottom.setVisibility(View.GONE);
 			try {
 				rl.addView(localView);
-				new GetContacts().execute();
+				new GetApps().execute();
 			} catch (Exception e) {
 			}
 		} else {
@@ -120,10 +120,10 @@ public class Splash extends Activity {
 					long arg3) {
 
 				try {
-					// Position i maps straight to Festival_List because the adapter draws the same
+					// Position i maps straight to appList because the adapter draws the same
 					// list in the same order. A missing link or bad index is swallowed, so the tap
 					// does nothing.
-					String st = Festival_List.get(i).get(TAG_LINK)
+					String st = appList.get(i).get(TAG_LINK)
 							.toString();
 					Uri uri = Uri.parse(st);
 					Intent intent = new Intent(Intent.ACTION_VIEW, uri);
@@ -160,7 +160,7 @@ public class Splash extends Activity {
 					try {
 						// The account link is always read from the first entry. Before the feed
 						// has loaded the list is empty, get(0) throws, and the tap is ignored.
-						String st = Festival_List.get(0)
+						String st = appList.get(0)
 								.get(TAG_ACCOUNT_LINK).toString();
 						Uri uri = Uri.parse(st);
 						Intent intent = new Intent(Intent.ACTION_VIEW, uri);
@@ -229,10 +229,10 @@ public class Splash extends Activity {
 
 	// adapter to set images fetched from web service to gridview
 
-	public class GridadpterSecond extends BaseAdapter {
+	public class GridAdapter extends BaseAdapter {
 
 		/**
-		 * The list is held by reference, not copied, so entries added to Festival_List later show
+		 * The list is held by reference, not copied, so entries added to appList later show
 		 * after the grid refreshes.
 		 */
 		ArrayList<HashMap<String, String>> data;
@@ -240,11 +240,10 @@ public class Splash extends Activity {
 		Context context;
 
 		HashMap<String, String> resultp = new HashMap<String, String>();
-		HashMap<String, String> more = new HashMap<String, String>();
 
 		LayoutInflater inflater;
 
-		public GridadpterSecond(Context context2,
+		public GridAdapter(Context context2,
 				ArrayList<HashMap<String, String>> arraylist) {
 
 			context = context2;
@@ -261,7 +260,7 @@ public class Splash extends Activity {
 		@Override
 		public Object getItem(int position) {
 
-			// Items are looked up through Festival_List by position, never through getItem or
+			// Items are looked up through appList by position, never through getItem or
 			// getItemId.
 			return null;
 		}
@@ -284,7 +283,6 @@ public class Splash extends Activity {
 			try {
 
 				resultp = data.get(position);
-				more = data.get(0);
 
 				String imageUrl = resultp.get(TAG_IMAGES);
 				TextView title = (TextView) itemView
@@ -300,9 +298,9 @@ public class Splash extends Activity {
 
 				// Every drawn cell sets the header text to the first entry's description, so the
 				// header always shows that one value.
-				String st123 = Festival_List.get(0).get(TAG_MORE)
+				String description = appList.get(0).get(TAG_MORE)
 						.toString();
-				tvtxt.setText(st123);
+				tvtxt.setText(description);
 				tvtxt.setBackgroundColor(Color.parseColor("#255B6B"));
 
 			} catch (Exception e) {
@@ -314,7 +312,7 @@ public class Splash extends Activity {
 
 	// AsyncTask class for parsing json format web service text.
 
-	private class GetContacts extends AsyncTask<Void, Void, Void> {
+	private class GetApps extends AsyncTask<Void, Void, Void> {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -337,25 +335,25 @@ public class Splash extends Activity {
 				try {
 					JSONObject jsonObj = new JSONObject(jsonStr);
 					// Getting JSON Array node
-					contacts = jsonObj.getJSONArray(TAG_COUNTRY);
-					// looping through All Contacts
+					apps = jsonObj.getJSONArray(TAG_POST);
+					// looping through all apps
 
-					for (int i = 0; i < contacts.length(); i++) {
-						JSONObject c = contacts.getJSONObject(i);
+					for (int i = 0; i < apps.length(); i++) {
+						JSONObject c = apps.getJSONObject(i);
 
 						// Storing each json item in variable
-						HashMap<String, String> contact = new HashMap<String, String>();
+						HashMap<String, String> app = new HashMap<String, String>();
 
 						// getString throws when a key is missing. That ends the whole loop, and
 						// entries added before the bad one are kept.
-						contact.put(TAG_NAME, c.getString(TAG_NAME));
-						contact.put(TAG_MORE, c.getString(TAG_MORE));
-						contact.put(TAG_LINK, c.getString(TAG_LINK));
-						contact.put(TAG_ACCOUNT_LINK,
+						app.put(TAG_NAME, c.getString(TAG_NAME));
+						app.put(TAG_MORE, c.getString(TAG_MORE));
+						app.put(TAG_LINK, c.getString(TAG_LINK));
+						app.put(TAG_ACCOUNT_LINK,
 								c.getString(TAG_ACCOUNT_LINK));
-						contact.put(TAG_IMAGES, c.getString(TAG_IMAGES));
-						// adding contact to contact list
-						Festival_List.add(contact);
+						app.put(TAG_IMAGES, c.getString(TAG_IMAGES));
+						// adding app to app list
+						appList.add(app);
 
 					}
 				} catch (JSONException e) {
@@ -376,9 +374,9 @@ public class Splash extends Activity {
 			try {
 				// Built here on the UI thread once the background parse has finished, so the grid
 				// sees the full list.
-				adapter1 = new GridadpterSecond(Splash.this,
-						Festival_List);
-				gv.setAdapter(adapter1);
+				adapter = new GridAdapter(Splash.this,
+						appList);
+				gv.setAdapter(adapter);
 			} catch (Exception e) {
 			}
 
