@@ -55,7 +55,7 @@ protected void onCreate(Bundle savedInstanceState) {
  	btnOK=(ImageButton)findViewById(R.id.btnOK);
 	gv_output = (GridView)findViewById(R.id.gv_output);
 	  //------
-	if(isOnline()==true){
+	if(isOnline()){
 	    AdView adview=new AdView(this);
 	    adview.setAdSize(AdSize.SMART_BANNER);
 		adview.setAdUnitId(Glob.Banner);
@@ -111,7 +111,6 @@ protected void onCreate(Bundle savedInstanceState) {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1,int arg2, long arg3) {
 				//------------        Video Player     ----------
-		        TextView tvaudio=(TextView) arg1.findViewById(R.id.tv_videoname);
 		        // The path comes from the scanned file at the same position as the cell, so a file
 		        // in a subfolder opens from there.
 		        String filePath=files.get(arg2).getPath();

@@ -42,7 +42,6 @@ import com.netcompss.ffmpeg4android.GeneralUtils;
 import com.netcompss.loader.LoadJNI;
 
 import java.io.File;
-import java.util.Arrays;
 
 public class Convert_Video extends Activity {
 
@@ -69,7 +68,6 @@ public class Convert_Video extends Activity {
 	Spinner sp_fastvideo_speed, sp_slowvideo_speed, sp_video_format, sp_video_parts,
 			sp_video_resize, sp_video_rotate, sp_video_size, sp_video_to_image;
 	String str;
-	String commandLine;
 
 
 	VideoSliceSeekBar videoSliceSeekBar;
@@ -101,7 +99,7 @@ public class Convert_Video extends Activity {
 		btnBack = (ImageButton) findViewById(R.id.btnBack);
 		btnHome = (ImageButton) findViewById(R.id.btnHome);
 
-        if (isOnline() == true) {
+        if (isOnline()) {
             AdView adview = new AdView(this);
             adview.setAdSize(AdSize.SMART_BANNER);
             adview.setAdUnitId(Glob.Banner);
@@ -157,9 +155,6 @@ public class Convert_Video extends Activity {
 						Glob.videoheight = mp.getVideoHeight();
 						Glob.videowidth = mp.getVideoWidth();
 
-						video_view.getMeasuredHeight();
-						video_view.getMeasuredWidth();
-
 						videoSliceSeekBar
 								.setSeekBarChangeListener(new VideoSliceSeekBar.SeekBarChangeListener() {
 
@@ -169,9 +164,7 @@ public class Convert_Video extends Activity {
 
 										// The slice length in milliseconds; it is stored globally
 										// and later used as the ffmpeg duration.
-										int difference = (rightThumb - leftThumb);
-
-										Glob.difference = difference;
+										Glob.difference = rightThumb - leftThumb;
 
 										// Every thumb move posts another copy of onEverySecond,
 										// and each copy reschedules itself, so the label can be
@@ -394,7 +387,7 @@ public class Convert_Video extends Activity {
                     }
                 });
 
-				new Convert_Video.TranscodingBackground(this).execute();
+				new TranscodingBackground(this).execute();
 
 			} else {
 				Toast.makeText(getApplicationContext(),
@@ -525,11 +518,10 @@ public class Convert_Video extends Activity {
 			
 			
 			String startTime = getTimeForTrackFormat(videoSliceSeekBar.getLeftProgress(), true);
-			textViewRight.getText().toString();
 			String newTime = getTimeForTrackFormat(Glob.difference, true);
 
 			String output_fileName = "convert"
-					+ String.valueOf(System.currentTimeMillis())
+					+ System.currentTimeMillis()
 					+ Glob.video_format;
 
 			// The trim start comes from the left thumb and the length from Glob.difference,
@@ -541,13 +533,6 @@ public class Convert_Video extends Activity {
 					 "-ab",  "24k", "-ss", startTime, "-t", newTime,
 					Environment.getExternalStorageDirectory().getPath()
 							+ "/VideoConvertor/" + output_fileName};
-
-			// Arrays.toString gives "[a, b, c]"; dropping the brackets and every comma leaves the
-			// command as one line of text. ffmpeg gets the argument list itself, so a path that
-			// holds a comma or a space reaches it whole.
-			commandLine = Arrays.toString(complexCommand);
-			commandLine = commandLine.substring(1,
-					commandLine.length() - 1).replaceAll(",", "");
 
 			LoadJNI vk = new LoadJNI();
 			try {
@@ -575,7 +560,7 @@ public class Convert_Video extends Activity {
 			Log.i("ffmpeg4android", "doInBackground finished");
 
 			// The return value is always 0; the outcome is read from the flag or the log instead.
-			return Integer.valueOf(0);
+			return 0;
 		}
 
 		@Override

@@ -193,7 +193,7 @@ public class Splash extends Activity {
 			@Override
 			public void onClick(View v) {
 				Intent ir = new Intent(Splash.this,
-						talvolix.totalvideoconverter.MainActivity.class);
+						MainActivity.class);
 				ir.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(ir);
 

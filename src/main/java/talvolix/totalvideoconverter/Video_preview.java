@@ -5,7 +5,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.MediaPlayer.OnPreparedListener;
@@ -271,7 +271,7 @@ public class Video_preview extends Activity {
 						// playback is paused and the flag is 1.
 						seekbarvideo.postDelayed(onEverySecond, 1000);
 						@SuppressWarnings({ "deprecation" })
-						BitmapDrawable bg = (BitmapDrawable) getResources()
+						Drawable bg = getResources()
 								.getDrawable(R.drawable.play);
 						btnpauseplay.setBackgroundDrawable(bg);
 
@@ -285,7 +285,7 @@ public class Video_preview extends Activity {
 						videoview.start();
 
 						@SuppressWarnings({ "deprecation" })
-						BitmapDrawable bg = (BitmapDrawable) getResources()
+						Drawable bg = getResources()
 								.getDrawable(R.drawable.pause);
 						btnpauseplay.setBackgroundDrawable(bg);
 
@@ -395,7 +395,7 @@ public class Video_preview extends Activity {
 
 				Intent i = new Intent(
 						Video_preview.this,
-						talvolix.totalvideoconverter.MainActivity.class);
+						MainActivity.class);
 				i.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 				startActivity(i);
 			}
@@ -497,9 +497,9 @@ public class Video_preview extends Activity {
 	 */
 	public static String getTimeForTrackFormat(int timeInMills,
 			boolean display2DigitsInMinsSection) {
-		int min = (int) ((timeInMills) / 60000);
+		int min = timeInMills / 60000;
 		// Whole seconds left over after the minutes, with the milliseconds truncated.
-		int sec = (int) ((timeInMills) - (min * 60 * 1000)) / 1000;
+		int sec = (timeInMills - min * 60 * 1000) / 1000;
 		String time = "";
 		// The zero pad applies only under 10 minutes. A false flag gives "2:05".
 		if (display2DigitsInMinsSection) {
