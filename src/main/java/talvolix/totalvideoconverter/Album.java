@@ -109,11 +109,11 @@ protected void onCreate(Bundle savedInstanceState) {
          //---------------------------------------------------------------------------------------------------------------------------------------------------------------------
         gv_output.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
 				//------------        Video Player     ----------
 		        // The path comes from the scanned file at the same position as the cell, so a file
 		        // in a subfolder opens from there.
-		        String filePath=files.get(arg2).getPath();
+		        String filePath=files.get(position).getPath();
 		    	Intent in=new Intent(getApplicationContext(),Video_preview.class);
 		        // The chosen path is handed to the preview screen through a shared static field
 		        // rather than an intent extra, so it must be set before startActivity.

@@ -51,8 +51,8 @@ public class Convert_Video extends Activity {
 	public String[] complexCommand;
 
 	String workFolder = null;
-	String demoVideoFolder = null;
-	String demoVideoPath = null;
+	String outputFolder = null;
+	String inputVideoPath = null;
 	ProgressDialog progressDialog;
 	ImageButton imgWMV, imgAVI, imgMov, imgMP4, imgMKV, imgFLV, imgConvert, btnBack,
 			btnHome, btnpauseplay, btnOK;
@@ -119,9 +119,9 @@ public class Convert_Video extends Activity {
 			folder.mkdir();
 		}
 
-		demoVideoFolder = Environment.getExternalStorageDirectory()
+		outputFolder = Environment.getExternalStorageDirectory()
 				.getAbsolutePath() + "/VideoConvertor/";
-		demoVideoPath = demoVideoFolder + Glob.video_name;
+		inputVideoPath = outputFolder + Glob.video_name;
 
 		workFolder = getApplicationContext().getFilesDir().getAbsolutePath()
 				+ "/";
@@ -129,9 +129,9 @@ public class Convert_Video extends Activity {
 
 
 
-		// The source is copied into the output folder so demoVideoPath points at a file ffmpeg
+		// The source is copied into the output folder so inputVideoPath points at a file ffmpeg
 		// reads from there. The license is copied to the private work folder, where LoadJNI runs.
-		GeneralUtils.copyFileToFolder(Glob.video_filepath, demoVideoFolder);
+		GeneralUtils.copyFileToFolder(Glob.video_filepath, outputFolder);
 		GeneralUtils.copyLicenseFromAssetsToSDIfNeeded(this, workFolder);
 
 
@@ -226,7 +226,7 @@ public class Convert_Video extends Activity {
 
 	/**
 	 * Refreshes the left label from the playback position once a second. It keeps rescheduling
-	 * itself while playing, and also while stopped unless Glob.stopsongstop is 1, which is the
+	 * itself while playing, and also while stopped unless Glob.user_paused is 1, which is the
 	 * only condition that ends the loop.
 	 */
 	private Runnable onEverySecond = new Runnable() {
@@ -241,7 +241,7 @@ public class Convert_Video extends Activity {
 			if (video_view.isPlaying()) {
 				videoSliceSeekBar.postDelayed(onEverySecond, 1000);
 			} else {
-				if (Glob.stopsongstop == 1) {
+				if (Glob.user_paused == 1) {
 
 				} else {
 					videoSliceSeekBar.postDelayed(onEverySecond, 1000);
@@ -358,7 +358,7 @@ public class Convert_Video extends Activity {
 
 			// Conversion runs only when the copied file exists in the output folder and is not
 			// empty; otherwise the user is told to remove spaces from the file name.
-			if (GeneralUtils.checkIfFileExistAndNotEmpty(demoVideoPath)) {
+			if (GeneralUtils.checkIfFileExistAndNotEmpty(inputVideoPath)) {
 
                 final InterstitialAd interstitialAd = new InterstitialAd(this);
                 interstitialAd.setAdUnitId(Glob.Interstitial);
@@ -527,7 +527,7 @@ public class Convert_Video extends Activity {
 			// The trim start comes from the left thumb and the length from Glob.difference,
 			// both in "MM:SS" form, so sub-second precision of the seek bar is dropped. Frame
 			// rate, size, bitrates and audio settings are fixed whatever format was picked.
-			String[] complexCommand = { "ffmpeg", "-y", "-i", demoVideoPath,"-r", "20",
+			String[] complexCommand = { "ffmpeg", "-y", "-i", inputVideoPath,"-r", "20",
 					 "-s","352x288","-b", "400k", "-acodec", "aac","-strict",
 					 "experimental", "-ac", "1", "-ar", "8000",
 					 "-ab",  "24k", "-ss", startTime, "-t", newTime,
@@ -539,7 +539,7 @@ public class Convert_Video extends Activity {
 
               vk.run(complexCommand, workFolder, getApplicationContext());
 
-              GeneralUtils.copyFileToFolder(vkLogPath, demoVideoFolder);
+              GeneralUtils.copyFileToFolder(vkLogPath, outputFolder);
 
 			} catch (CommandValidationException e) {
 				Log.e("ffmpeg4android", "vk run exeption.", e);

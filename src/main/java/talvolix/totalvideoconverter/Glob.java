@@ -27,7 +27,7 @@ public class Glob {
 	public static int videoheight, videowidth;
 
 	// 1 once the user paused playback
-	public static int stopsongstop;
+	public static int user_paused;
 
 	// which pair of slide animations the next touch runs
 	public static int slideshow;

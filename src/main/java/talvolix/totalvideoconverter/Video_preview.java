@@ -53,14 +53,14 @@ public class Video_preview extends Activity {
 			}
 
 			// While playing, the task re-posts itself every 1000 ms. When playback has stopped,
-			// Glob.stopsongstop == 1 marks a user pause and ends the loop. Any other stop is
+			// Glob.user_paused == 1 marks a user pause and ends the loop. Any other stop is
 			// treated as the end of the video and playback restarts from 0, so the video loops.
 			if (videoview.isPlaying()) {
 				seekbarvideo.postDelayed(onEverySecond, 1000);
 
 			} else {
 
-				if (Glob.stopsongstop == 1) {
+				if (Glob.user_paused == 1) {
 
 				} else {
 
@@ -89,7 +89,7 @@ public class Video_preview extends Activity {
 
 	LayoutInflater inflater;
 
-	View view1;
+	View dialogView;
 
 	LinearLayout top, bottum;
 
@@ -264,7 +264,7 @@ public class Video_preview extends Activity {
 					if (videoview != null) {
 						// The flag is set before pausing so the progress task reads the stop as a
 						// user pause and does not restart the video.
-						Glob.stopsongstop = 1;
+						Glob.user_paused = 1;
 						videoview.pause();
 
 						// One more tick refreshes the bar and time. The loop then stops because
@@ -281,7 +281,7 @@ public class Video_preview extends Activity {
 					if (videoview != null) {
 						// Clearing the flag lets the progress task loop the video again when it
 						// reaches the end.
-						Glob.stopsongstop = 0;
+						Glob.user_paused = 0;
 						videoview.start();
 
 						@SuppressWarnings({ "deprecation" })
@@ -299,12 +299,12 @@ public class Video_preview extends Activity {
 		btnforward.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				// get current song position
+				// get current video position
 				int currentPosition = videoview.getCurrentPosition();
-				// check if seekForward time is lesser than song duration
+				// check if seekForward time is lesser than video duration
 				if (currentPosition + seekForwardTime <= videoview
 						.getDuration()) {
-					// forward song
+					// forward video
 					videoview.seekTo(currentPosition + seekForwardTime);
 					seekbarvideo.setProgress(currentPosition + seekForwardTime);
 				} else {
@@ -320,11 +320,11 @@ public class Video_preview extends Activity {
 
 			@Override
 			public void onClick(View arg0) {
-				// get current song position
+				// get current video position
 				int currentPosition = videoview.getCurrentPosition();
 				// check if seekBackward time is greater than 0 sec
 				if (currentPosition - seekBackwardTime >= 0) {
-					// backward song
+					// backward video
 					videoview.seekTo(currentPosition - seekBackwardTime);
 					seekbarvideo
 							.setProgress(currentPosition - seekBackwardTime);
@@ -342,11 +342,11 @@ public class Video_preview extends Activity {
 			@Override
 			public void onClick(View v) {
 				inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-				view1 = inflater.inflate(R.layout.volume_xml, null);
+				dialogView = inflater.inflate(R.layout.volume_xml, null);
 				AlertDialog.Builder builder = new AlertDialog.Builder(
 						Video_preview.this);
-				builder.setView(view1);
-				SeekBar sb = (SeekBar) view1.findViewById(R.id.seekBar12);
+				builder.setView(dialogView);
+				SeekBar sb = (SeekBar) dialogView.findViewById(R.id.seekBar12);
 
 				audio = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 
@@ -407,14 +407,14 @@ public class Video_preview extends Activity {
 			public void onClick(View v) {
 
 				inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-				view1 = inflater.inflate(R.layout.brithness_xml, null);
+				dialogView = inflater.inflate(R.layout.brithness_xml, null);
 
-				AlertDialog.Builder builder4 = new AlertDialog.Builder(
+				AlertDialog.Builder builder = new AlertDialog.Builder(
 						Video_preview.this);
 
-				builder4.setView(view1);
+				builder.setView(dialogView);
 
-				SeekBar sb1 = (SeekBar) view1.findViewById(R.id.seekBar12);
+				SeekBar sb = (SeekBar) dialogView.findViewById(R.id.seekBar12);
 
 				float curBrightnessValue = 0;
 				try {
@@ -429,9 +429,9 @@ public class Video_preview extends Activity {
 				}
 				int screen_brightness = (int) curBrightnessValue;
 
-				sb1.setProgress(screen_brightness);
+				sb.setProgress(screen_brightness);
 
-				sb1.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
+				sb.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
 					// Starts at the current brightness, so a release without a move keeps it.
 					int progress = screen_brightness;
 
@@ -459,7 +459,7 @@ public class Video_preview extends Activity {
 
 					}
 				});
-				alertDialogbrithness = builder4.create();
+				alertDialogbrithness = builder.create();
 				alertDialogbrithness.show();
 
 			}
